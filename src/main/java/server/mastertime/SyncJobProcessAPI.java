@@ -177,7 +177,11 @@ public class SyncJobProcessAPI extends Thread {
 		    				}
 
 				    		guiCenter.ShowProcess("Confirm Job [ " + sync_job_uuid + " - " + command + " ] #" + device_ip + " [" + job_response + "]");
+				    		if(!syncJobInfo.isIs_response_job()) guiCenter.StartHanvonServer(syncJobInfo.getCompany_uuid(), device_ip);
 						}else {
+							sqLite.insertSyncJobInfo(syncJobInfo);
+							new ConfirmJobProcessAPI(guiCenter, fileIO, serverInfo, syncJobInfo).start();
+							guiCenter.StartHanvonServer(syncJobInfo.getCompany_uuid(), device_ip);
 							result = false;
 							break;
 						}
@@ -188,6 +192,8 @@ public class SyncJobProcessAPI extends Thread {
 			}
 		}catch(JSONException e){
 			log.error("getListHardwareSyncJob JSONException" + e.getMessage());
+		}catch(Exception e){
+			log.error("getListHardwareSyncJob Exception" + e.getMessage());
 		}
 		return result;
 	}
