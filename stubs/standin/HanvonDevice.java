@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -68,7 +69,7 @@ public class HanvonDevice {
 		return answer;
 	}
 
-	private synchronized Object answer(JsonObject request) throws Exception {
+	private synchronized JsonElement answer(JsonObject request) throws Exception {
 		String cmd = request.get("cmd").getAsString();
 		String id = request.has("id") ? request.get("id").getAsString() : "";
 		switch (cmd) {
