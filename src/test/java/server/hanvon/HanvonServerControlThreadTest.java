@@ -41,15 +41,16 @@ public class HanvonServerControlThreadTest {
 	}
 
 	@Test
-	public void deviceInfoShowsDeviceTimeInServerFormat() throws Exception {
+	public void deviceInfoDateTimeAndUnsupportedCommand() throws Exception {
 		String[] result = request("HV1", "F2", "");
 		assertEquals("1", result[0]);
 		assertTrue(result[1].matches(".*\"time\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\".*"), result[1]);
 		assertEquals("1", request("HV1", "F1", "")[0]);
+		assertArrayEquals(new String[] { "11", " Command Not Support" }, request("HV1", "F3", "name"));
 	}
 
 	@Test
-	public void employeeSetThenReadBackWithPhoto() throws Exception {
+	public void employeeSetReadBackListedAndDeleted() throws Exception {
 		Path empPhoto = dir.resolve("PathEmpPhotos/E1.jpg");
 		Files.write(empPhoto, photo);
 		assertArrayEquals(new String[] { "1", "Success" }, request("HV1", "F6", "E1"));
@@ -63,6 +64,7 @@ public class HanvonServerControlThreadTest {
 
 		assertArrayEquals(new String[] { "1", "EMPLOYEE_LIST.txt" }, request("HV1", "F4", ""));
 		assertTrue(Files.readString(dir.resolve("PathDATA/127.000.000.007/EMPLOYEE_LIST.txt")).startsWith("E1              20"));
+		assertArrayEquals(new String[] { "1", "Success" }, request("HV1", "F7", "E1"));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class MasterTimeTest {
 		TestServer.sql("REPLACE INTO employee (device_code, employee_code, name) VALUES ('MT1', 'E5', 'Malee')");
 		Files.createDirectories(dir.resolve("PathEmpPhotos"));
 		Files.write(dir.resolve("PathEmpPhotos/E5.jpg"), new byte[] { 1, 2, 3 });
+		//pending posts from before the start outlive it
 		try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("local.db"))) {
 			conn.createStatement().execute("CREATE TABLE post_transaction (id INTEGER PRIMARY KEY AUTOINCREMENT, command TEXT, data_request TEXT, response_json TEXT, hardware_model TEXT)");
 			conn.createStatement().execute("INSERT INTO post_transaction (command, data_request, response_json, hardware_model) VALUES "
