@@ -54,11 +54,16 @@ public class SQLiteManager {
 		}
 	}
 
+	private synchronized PreparedStatement prepare(String sql, Object... params) throws SQLException {
+		PreparedStatement stmt = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			stmt.setObject(i + 1, params[i]);
+		}
+		return stmt;
+	}
+
 	private synchronized boolean execute(String sql, Object... params) {
-		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				stmt.setObject(i + 1, params[i]);
-			}
+		try (PreparedStatement stmt = prepare(sql, params)) {
 			stmt.executeUpdate();
 			return true;
 		} catch (SQLException e) {
@@ -89,12 +94,7 @@ public class SQLiteManager {
 	//งานที่เก่าที่สุดของเครื่อง
 	public synchronized SyncJobInfoObj selectSyncJobInfoByDevice(String company_uuid, String device_ip, String hardware_model, boolean is_response_job, boolean can_fail) {
 		String sql = "SELECT " + syncJobColumns + " FROM sync_job_info WHERE company_uuid = ? AND device_ip = ? AND hardware_model = ? AND is_response_job = ? AND can_fail = ? ORDER BY rowid LIMIT 1";
-		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-			stmt.setString(1, company_uuid);
-			stmt.setString(2, device_ip);
-			stmt.setString(3, hardware_model);
-			stmt.setBoolean(4, is_response_job);
-			stmt.setBoolean(5, can_fail);
+		try (PreparedStatement stmt = prepare(sql, company_uuid, device_ip, hardware_model, is_response_job, can_fail)) {
 			ResultSet rs = stmt.executeQuery();
 			if (rs.next()) {
 				SyncJobInfoObj job = new SyncJobInfoObj();
@@ -140,8 +140,7 @@ public class SQLiteManager {
 
 	//รายการที่เก่าที่สุดของ Command
 	public synchronized PostTransactionObj selectPostTransaction(String command) {
-		try (PreparedStatement stmt = conn.prepareStatement("SELECT id, " + postColumns + " FROM post_transaction WHERE command = ? ORDER BY id LIMIT 1")) {
-			stmt.setString(1, command);
+		try (PreparedStatement stmt = prepare("SELECT id, " + postColumns + " FROM post_transaction WHERE command = ? ORDER BY id LIMIT 1", command)) {
 			ResultSet rs = stmt.executeQuery();
 			if (rs.next()) {
 				PostTransactionObj post = new PostTransactionObj();
