@@ -69,7 +69,7 @@ public class COMClientThread extends Thread {
 						}				
 					}  
 
-					if(rdata.length() == 0){
+					if(rdata.length() == 0 || byteReceive < 0){
 						isDone = false;
 						continue;
 					}

@@ -55,10 +55,14 @@ public class COMClientThreadTest {
 	@Test
 	public void malformedPackageClosesConnectionWithoutResult() throws Exception {
 		String running = running();
-		for (String dataPackage : new String[] { "$" + running + ",TC1#", "$" + running + ",TC1,C,#" }) {
+		//bytes with no '$' hold no package: the connection ends once the Browser closes its output
+		for (String dataPackage : new String[] { "$" + running + ",TC1#", "$" + running + ",TC1,C,#", running + ",TC1,CS,#" }) {
 			try (Socket socket = new Socket("127.0.0.1", guiCenter.getFileIO().getServerPort())) {
 				socket.setSoTimeout(5000);
 				socket.getOutputStream().write(dataPackage.getBytes());
+				if (dataPackage.indexOf('$') < 0) {
+					socket.shutdownOutput();
+				}
 				assertEquals(-1, socket.getInputStream().read());
 			}
 		}
