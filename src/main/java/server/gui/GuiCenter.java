@@ -140,10 +140,10 @@ public class GuiCenter {
 		hanvonServers.forEach(server -> server.setDone(false));
 	}
 
-	//เริ่ม Thread ของเครื่อง Hanvon หากยังไม่มี Thread ของเครื่องนี้
+	//เริ่ม Thread ของเครื่อง Hanvon หากยังไม่มี Thread ของเครื่องนี้ สำหรับ company_uuid นี้
 	public synchronized void StartHanvonServer(String company_uuid, String device_ip) {
 		for (HanvonServerControlThread server : hanvonServers) {
-			if (server.getHost().equals(device_ip)) {
+			if (server.getHost().equals(device_ip) && server.getCompany_uuid().equals(company_uuid)) {
 				return;
 			}
 		}

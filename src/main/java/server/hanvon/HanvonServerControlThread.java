@@ -255,6 +255,7 @@ public class HanvonServerControlThread extends Thread implements DeviceProcessLi
 	                        this.actResponse = "4";
 	                        this.syncJobInfo.setIs_response_success(false);
 	                        this.syncJobInfo.setIs_response_job(true);
+	                        this.isActionResult = true;
 	                    }
 					}
 					
@@ -438,6 +439,10 @@ public class HanvonServerControlThread extends Thread implements DeviceProcessLi
 	
 	public String getHost() {
 		return this.host;
+	}
+
+	public String getCompany_uuid() {
+		return this.company_uuid;
 	}
 
 	public void setHost(String device_ip) {

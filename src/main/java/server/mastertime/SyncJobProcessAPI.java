@@ -179,9 +179,10 @@ public class SyncJobProcessAPI extends Thread {
 				    		guiCenter.ShowProcess("Confirm Job [ " + sync_job_uuid + " - " + command + " ] #" + device_ip + " [" + job_response + "]");
 				    		if(!syncJobInfo.isIs_response_job()) guiCenter.StartHanvonServer(syncJobInfo.getCompany_uuid(), device_ip);
 						}else {
-							sqLite.insertSyncJobInfo(syncJobInfo);
-							new ConfirmJobProcessAPI(guiCenter, fileIO, serverInfo, syncJobInfo).start();
-							guiCenter.StartHanvonServer(syncJobInfo.getCompany_uuid(), device_ip);
+							if(sqLite.insertSyncJobInfo(syncJobInfo)) {
+								new ConfirmJobProcessAPI(guiCenter, fileIO, serverInfo, syncJobInfo).start();
+								guiCenter.StartHanvonServer(syncJobInfo.getCompany_uuid(), device_ip);
+							}
 							result = false;
 							break;
 						}

@@ -13,6 +13,9 @@ import org.junit.jupiter.api.Test;
 
 import server.TestServer;
 import server.gui.GuiCenter;
+import server.mastertime.obj.SyncJobInfoObj;
+import server.mastertime.util.MasterTimeCommand;
+import server.util.LabelUtil;
 import standin.HanvonDevice;
 
 //Browser packages F1..F8 for a Hanvon face terminal (the HanvonDevice stand-in)
@@ -71,6 +74,38 @@ public class HanvonServerControlThreadTest {
 	public void employeeWithoutPhotoIsNotSet() throws Exception {
 		assertArrayEquals(new String[] { "0", " Invalid data Capture JPG is null." }, request("HV1", "F6", "E2"));
 		assertArrayEquals(new String[] { "0", "employee not found" }, request("HV1", "F5", "E9"));
+	}
+
+	private static HanvonServerControlThread deviceThread(String company_uuid) {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof HanvonServerControlThread && ((HanvonServerControlThread) thread).getCompany_uuid().equals(company_uuid)) {
+				return (HanvonServerControlThread) thread;
+			}
+		}
+		return null;
+	}
+
+	//a thread runs only its own company's jobs: a masterTime job for the device gets a thread of its own
+	@Test
+	public void unknownCommandTimesOutBesideMasterTimeJob() throws Exception {
+		String running = "R" + System.nanoTime();
+		TestServer.send(guiCenter, "$" + running + ",HV1,F9,#");
+		TestServer.waitFor(() -> deviceThread(running) != null && deviceThread(running).getState() == Thread.State.TIMED_WAITING);
+
+		SyncJobInfoObj job = new SyncJobInfoObj();
+		job.setCompany_uuid("C" + running);
+		job.setSync_job_uuid("job-" + running);
+		job.setSync_code(MasterTimeCommand.hanvon_vf1000_get_device_info);
+		job.setHardware_model(LabelUtil.HanvonModel);
+		job.setDevice_code("HV1");
+		job.setDevice_ip("127.0.0.7");
+		TestServer.sql("INSERT INTO dbresult (running_code, door_id, act_response) VALUES (?, 'HV1', 'W')", job.getCompany_uuid());
+		guiCenter.getSqLite().insertSyncJobInfo(job);
+		guiCenter.StartHanvonServer(job.getCompany_uuid(), job.getDevice_ip());
+		assertEquals("1", TestServer.result(job.getCompany_uuid(), "HV1")[0]);
+
+		assertArrayEquals(new String[] { "4", " Wait Timeout" }, TestServer.result(running, "HV1"));
+		TestServer.waitFor(() -> deviceThread(running) == null);
 	}
 
 	@Test

@@ -4,14 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.TestServer;
 import server.gui.GuiCenter;
@@ -22,6 +32,7 @@ import standin.MasterTimeServer;
 public class MasterTimeTest {
 
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private static final AtomicBoolean confirmedApart = new AtomicBoolean();
 	private static Path dir;
 
 	@BeforeAll
@@ -32,7 +43,9 @@ public class MasterTimeTest {
 		String hanvonPort = TestServer.freePort();
 		Path jobs = dir.resolve("jobs.json");
 		Files.writeString(jobs, "[{\"sync_job_uuid\":\"job-t1\",\"company_uuid\":\"company-t\",\"sync_code\":\"set_employee\",\"hardware_model\":\"hanvon_vf1000\","
-				+ "\"device_code\":\"MT1\",\"device_ip\":\"127.0.0.8\",\"request_json\":{\"data\":{\"employee_code\":\"E5\"}}}]");
+				+ "\"device_code\":\"MT1\",\"device_ip\":\"127.0.0.8\",\"request_json\":{\"data\":{\"employee_code\":\"E5\"}}},"
+				+ "{\"sync_job_uuid\":\"job-t2\",\"company_uuid\":\"company-t\",\"sync_code\":\"get_device_info\",\"hardware_model\":\"hanvon_vf1000\","
+				+ "\"device_code\":\"MT1\",\"device_ip\":\"127.0.0.8\"}]");
 		TestServer.sql("REPLACE INTO employee (device_code, employee_code, name) VALUES ('MT1', 'E5', 'Malee')");
 		Files.createDirectories(dir.resolve("PathEmpPhotos"));
 		Files.write(dir.resolve("PathEmpPhotos/E5.jpg"), new byte[] { 1, 2, 3 });
@@ -45,8 +58,46 @@ public class MasterTimeTest {
 		}
 		MasterTimeServer.main(new String[] { apiPort, "company-t", jobs.toString() });
 		HanvonDevice.main(new String[] { "127.0.0.8", hanvonPort });
-		TestServer.start(dir, "CompanyUUID", "company-t", "ApiURL", "127.0.0.1:" + apiPort, "APILocalServer", "true",
+		TestServer.start(dir, "CompanyUUID", "company-t", "ApiURL", "127.0.0.1:" + startProxy(apiPort), "APILocalServer", "true",
 				"SyncIntervalSec", "1", "HanvonPortCommunicate", hanvonPort, "PostStatusOnline", "true", "BranchCode", "B-T");
+	}
+
+	//in front of MasterTimeServer: answers the first confirm-notice of job-t2 with 500 and hands on every other call;
+	//notes when job-t2 is confirmed by a caller that never listed the jobs (ConfirmJobProcessAPI, not SyncJobProcessAPI)
+	private static String startProxy(String apiPort) throws IOException {
+		AtomicBoolean refused = new AtomicBoolean();
+		Set<String> listTokens = ConcurrentHashMap.newKeySet();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			String token = exchange.getRequestHeaders().getFirst("Authorization");
+			boolean confirmJob = new String(body).equals("[\"job-t2\"]");
+			if (exchange.getRequestMethod().equals("GET")) {
+				listTokens.add(token);
+			}
+			int status = 500;
+			byte[] answer = new byte[0];
+			if (!confirmJob || refused.getAndSet(true)) {
+				HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + apiPort + exchange.getRequestURI()).openConnection();
+				conn.setRequestMethod(exchange.getRequestMethod());
+				conn.setRequestProperty("Authorization", token);
+				if (body.length > 0) {
+					conn.setDoOutput(true);
+					conn.getOutputStream().write(body);
+				}
+				status = conn.getResponseCode();
+				InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+				answer = in.readAllBytes();
+			}
+			if (confirmJob && status == 200 && !listTokens.contains(token)) {
+				confirmedApart.set(true);
+			}
+			exchange.sendResponseHeaders(status, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		proxy.start();
+		return Integer.toString(proxy.getAddress().getPort());
 	}
 
 	private static void waitPrinted(String text) throws Exception {
@@ -58,6 +109,13 @@ public class MasterTimeTest {
 		waitPrinted("confirm-notice [\"job-t1\"]\n-> 200");
 		waitPrinted("\"cmd\":\"set_employee\",\"employee\":{\"job_num\":\"E5\",\"employee_code\":\"E5\",\"name\":\"Malee\"");
 		waitPrinted("-> {\"result\":\"success\"}");
+	}
+
+	//job-t2's confirm-notice is answered 500 once: ConfirmJobProcessAPI sends it again, and the job runs all the same
+	@Test
+	public void refusedConfirmIsSentAgainAndJobRuns() throws Exception {
+		TestServer.waitFor(() -> confirmedApart.get());
+		waitPrinted("<- {\"cmd\":\"get_device_info\"}");
 	}
 
 	@Test
