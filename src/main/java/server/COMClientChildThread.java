@@ -31,10 +31,17 @@ public class COMClientChildThread extends Thread {
 	public void run() {
 		String reply = ssMU.sendCommand(recive.getClient(), recive.getDataPackege(), 30);
 		//null = TAFF ไม่ตอบภายในเวลา (4), ได้รับผล (1)
-		String actResponse = reply == null ? "4" : "1";
-		boolean dbOk = db.updateResponseToDbResult(recive.getRunning(), recive.getClientID(), actResponse, reply == null ? "" : reply);
+		String actResponse = "1";
+		String dataResponse = reply;
+		String msgReply = reply;
+		if (reply == null) {
+			actResponse = "4";
+			dataResponse = "";
+			msgReply = "Timeout";
+		}
+		boolean dbOk = db.updateResponseToDbResult(recive.getRunning(), recive.getClientID(), actResponse, dataResponse);
 		String msgDisplay = "Response : " + TAFFCommand.getCommandName(recive.getCommand()) + "[" + recive.getCommand() + "] TAFF " + recive.getClient()
-				+ " --> " + (reply == null ? "Timeout" : reply) + " [Result : " + dbOk + "]";
+				+ " --> " + msgReply + " [Result : " + dbOk + "]";
 		guiCenter.ShowProcess(msgDisplay);
 		log.info(msgDisplay);
 	}

@@ -5,7 +5,11 @@ import server.gui.GuiCenter;
 public class ServerMain {
 
 	public static void main(String[] args) throws Exception {
-		GuiCenter guiCenter = new GuiCenter(args.length > 0 ? args[0] : "server.ini");
+		String iniPath = "server.ini";
+		if (args.length > 0) {
+			iniPath = args[0];
+		}
+		GuiCenter guiCenter = new GuiCenter(iniPath);
 		new CheckRuntime(guiCenter, null, true).start();
 	}
 }

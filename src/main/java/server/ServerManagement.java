@@ -29,45 +29,52 @@ public class ServerManagement extends ServerSocketManager {
 	}
 
 	public boolean CreateSocket() {
+		boolean result = false;
 		FileIOManager fileIO = guiCenter.getFileIO();
 		String msgDisplay = "";
 		try {
 			comSocket = new ServerSocket(fileIO.getServerPort());
 			startServer(fileIO.getTAFFPort());
+			result = true;
 		} catch (IOException e) {
 			msgDisplay = "Create ServerSocket Fail : " + e.getMessage();
 			guiCenter.ShowProcess(msgDisplay);
-			log.error(msgDisplay);
-			return false;
+			log.error("CreateSocket Exception:" + e.getMessage());
+			e.printStackTrace();
 		}
-		ServerSocket server = comSocket;
-		new Thread(() -> {
-			while (!server.isClosed()) {
-				try {
-					new COMClientThread(true, server.accept(), guiCenter, fileIO, guiCenter.getDb(), this).start();
-				} catch (Exception e) {
-					log.info("COM ServerSocket : " + e.getMessage());
+		if (result) {
+			ServerSocket server = comSocket;
+			new Thread(new Runnable() {
+				public void run() {
+					while (!server.isClosed()) {
+						try {
+							new COMClientThread(true, server.accept(), guiCenter, fileIO, guiCenter.getDb(), ServerManagement.this).start();
+						} catch (Exception e) {
+							log.error("COM ServerSocket Accept Exception:" + e.getMessage());
+							e.printStackTrace();
+						}
+					}
 				}
-			}
-		}).start();
-		msgDisplay = "Open ServerSocket Browser Port " + fileIO.getServerPort() + ", TAFF Port " + fileIO.getTAFFPort();
-		guiCenter.ShowProcess(msgDisplay);
-		log.info(msgDisplay);
+			}).start();
+			msgDisplay = "Open ServerSocket Browser Port " + fileIO.getServerPort() + ", TAFF Port " + fileIO.getTAFFPort();
+			guiCenter.ShowProcess(msgDisplay);
+			log.info(msgDisplay);
 
-		ServerConfigInfo serverInfo = fileIO.getServerConfigInfo();
-		if (!StringUtil.isEmpty(serverInfo.getCompany_uuid())) {
-			try {
-				new SyncJobProcessAPI(guiCenter, fileIO, serverInfo, guiCenter.getSqLite()).start();
-				if (fileIO.isPostStatusOnline()) {
-					new AutoPostTransactionAPI(guiCenter, fileIO, serverInfo, guiCenter.getSqLite()).start();
-					new AutoPostEnrollEmployeeAPI(guiCenter, fileIO, serverInfo, guiCenter.getSqLite()).start();
+			ServerConfigInfo serverInfo = fileIO.getServerConfigInfo();
+			if (!StringUtil.isEmpty(serverInfo.getCompany_uuid())) {
+				try {
+					new SyncJobProcessAPI(guiCenter, fileIO, serverInfo, guiCenter.getSqLite()).start();
+					if (fileIO.isPostStatusOnline()) {
+						new AutoPostTransactionAPI(guiCenter, fileIO, serverInfo, guiCenter.getSqLite()).start();
+						new AutoPostEnrollEmployeeAPI(guiCenter, fileIO, serverInfo, guiCenter.getSqLite()).start();
+					}
+				} catch (Exception e) {
+					log.error("Start masterTime Process Exception:" + e.getMessage());
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				log.error("Start masterTime Process Exception:" + e.getMessage());
-				e.printStackTrace();
 			}
 		}
-		return true;
+		return result;
 	}
 
 	public boolean CloseSocket() {

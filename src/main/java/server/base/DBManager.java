@@ -30,28 +30,32 @@ public class DBManager {
 	}
 
 	public synchronized boolean ConnectDatabase() {
+		boolean result = false;
 		try {
 			String url = "jdbc:mariadb://" + fileIO.getDBHost() + ":" + fileIO.getDBPort() + "/" + fileIO.getDBName();
 			conn = DriverManager.getConnection(url, fileIO.getDBUser(), fileIO.getDBPassword());
-			return true;
+			result = true;
 		} catch (SQLException e) {
 			resultMsg = e.getMessage();
-			log.error("ConnectDatabase Exception:" + resultMsg);
-			return false;
+			log.error("ConnectDatabase Exception:" + e.getMessage());
+			e.printStackTrace();
 		}
+		return result;
 	}
 
 	public synchronized boolean DisconnectDatabase() {
+		boolean result = false;
 		try {
 			if (conn != null) {
 				conn.close();
 			}
-			return true;
+			result = true;
 		} catch (SQLException e) {
 			resultMsg = e.getMessage();
-			log.error("DisconnectDatabase Exception:" + resultMsg);
-			return false;
+			log.error("DisconnectDatabase Exception:" + e.getMessage());
+			e.printStackTrace();
 		}
+		return result;
 	}
 
 	public String getResultMsg() {
@@ -75,77 +79,113 @@ public class DBManager {
 		return stmt;
 	}
 
+	private void close(PreparedStatement stmt) {
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException e) {
+			log.error("Close Statement Exception:" + e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
 	//ค่าคอลัมน์แรกของแถวแรก, "" ถ้าไม่มี
-	private synchronized String selectString(String sql, String... params) {
-		try (PreparedStatement stmt = prepare(sql, params); ResultSet rs = stmt.executeQuery()) {
+	private synchronized String selectString(String method, String sql, String... params) {
+		String result = "";
+		PreparedStatement stmt = null;
+		try {
+			stmt = prepare(sql, params);
+			ResultSet rs = stmt.executeQuery();
 			if (rs.next() && rs.getString(1) != null) {
-				return rs.getString(1);
+				result = rs.getString(1);
 			}
 		} catch (SQLException e) {
 			resultMsg = e.getMessage();
-			log.error(sql + " Exception:" + resultMsg);
+			log.error(method + " Exception:" + e.getMessage());
+			e.printStackTrace();
+		} finally {
+			close(stmt);
 		}
-		return "";
+		return result;
 	}
 
-	private synchronized boolean update(String sql, String... params) {
-		try (PreparedStatement stmt = prepare(sql, params)) {
-			return stmt.executeUpdate() > 0;
+	private synchronized boolean update(String method, String sql, String... params) {
+		boolean result = false;
+		PreparedStatement stmt = null;
+		try {
+			stmt = prepare(sql, params);
+			result = stmt.executeUpdate() > 0;
 		} catch (SQLException e) {
 			resultMsg = e.getMessage();
-			log.error(sql + " Exception:" + resultMsg);
-			return false;
+			log.error(method + " Exception:" + e.getMessage());
+			e.printStackTrace();
+		} finally {
+			close(stmt);
 		}
+		return result;
 	}
 
 	public String getIPByClient(String taffId) {
-		String sql = "SELECT ip_address FROM device WHERE taff_id = ?";
+		String sql = "SELECT ip_address FROM device WHERE taff_id=?";
 		if (isDuplicateIPModeLocal) {
 			sql += " AND (SELECT COUNT(*) FROM device d WHERE d.ip_address = device.ip_address) = 1";
 		}
-		return selectString(sql, taffId);
+		return selectString("getIPByClient", sql, taffId);
 	}
 
 	public synchronized DeviceInfo getDescriptionByTAFFID(String taffId) {
-		try (PreparedStatement stmt = prepare("SELECT hw_model, serial_rd FROM device WHERE taff_id = ?", taffId); ResultSet rs = stmt.executeQuery()) {
+		DeviceInfo result = null;
+		PreparedStatement stmt = null;
+		try {
+			stmt = prepare("SELECT hw_model, serial_rd FROM device WHERE taff_id=?", taffId);
+			ResultSet rs = stmt.executeQuery();
 			if (rs.next()) {
-				return new DeviceInfo(rs.getString(1), rs.getString(2));
+				result = new DeviceInfo(rs.getString(1), rs.getString(2));
 			}
 		} catch (SQLException e) {
 			resultMsg = e.getMessage();
-			log.error("getDescriptionByTAFFID Exception:" + resultMsg);
+			log.error("getDescriptionByTAFFID Exception:" + e.getMessage());
+			e.printStackTrace();
+		} finally {
+			close(stmt);
 		}
-		return null;
+		return result;
 	}
 
 	public synchronized EmployeeObj getDataEmployeeInfo(String deviceCode, String employeeCode) {
-		String sql = "SELECT employee_code, name, card_serial_number, user_type, identify_mode, last_updated, pin FROM employee WHERE device_code = ? AND employee_code = ?";
-		try (PreparedStatement stmt = prepare(sql, deviceCode, employeeCode); ResultSet rs = stmt.executeQuery()) {
+		EmployeeObj result = null;
+		PreparedStatement stmt = null;
+		try {
+			stmt = prepare("SELECT employee_code, name, card_serial_number, user_type, identify_mode, last_updated, pin FROM employee WHERE device_code=? AND employee_code=?", deviceCode, employeeCode);
+			ResultSet rs = stmt.executeQuery();
 			if (rs.next()) {
-				EmployeeObj employee = new EmployeeObj();
-				employee.setEmployee_code(rs.getString(1));
-				employee.setName(rs.getString(2));
-				employee.setCard_serial_number(rs.getString(3));
-				employee.setUser_type(rs.getString(4));
-				employee.setIdentify_mode(rs.getString(5));
-				employee.setLast_updated(rs.getString(6));
-				employee.setPin(rs.getString(7));
-				return employee;
+				result = new EmployeeObj();
+				result.setEmployee_code(rs.getString(1));
+				result.setName(rs.getString(2));
+				result.setCard_serial_number(rs.getString(3));
+				result.setUser_type(rs.getString(4));
+				result.setIdentify_mode(rs.getString(5));
+				result.setLast_updated(rs.getString(6));
+				result.setPin(rs.getString(7));
 			}
 		} catch (SQLException e) {
 			resultMsg = e.getMessage();
-			log.error("getDataEmployeeInfo Exception:" + resultMsg);
+			log.error("getDataEmployeeInfo Exception:" + e.getMessage());
+			e.printStackTrace();
+		} finally {
+			close(stmt);
 		}
-		return null;
+		return result;
 	}
 
 	public boolean insertRequestToDbResult(DBResultInfo result) {
-		return update("INSERT INTO dbresult (running_code, door_id, ip_address, server_ip, act_request, data_request, act_response, data_response) VALUES (?, ?, ?, ?, ?, ?, ?, '')",
+		return update("insertRequestToDbResult", "INSERT INTO dbresult (running_code, door_id, ip_address, server_ip, act_request, data_request, act_response, data_response) VALUES (?, ?, ?, ?, ?, ?, ?, '')",
 				result.getRunningCode(), result.getDoorID(), result.getIpAddress(), ipLocalServer, result.getActRequest(), result.getDataRequest(), result.getActResponse());
 	}
 
 	public boolean updateResponseToDbResult(String running, String doorId, String actResponse, String dataResponse) {
-		return update("UPDATE dbresult SET act_response = ?, data_response = ? WHERE running_code = ? AND door_id = ?", actResponse, dataResponse, running, doorId);
+		return update("updateResponseToDbResult", "UPDATE dbresult SET act_response=?, data_response=? WHERE running_code=? AND door_id=?", actResponse, dataResponse, running, doorId);
 	}
 
 	//จำนวนรายการของงานชุด (F8) ลงใน data_response
@@ -154,14 +194,14 @@ public class DBManager {
 	}
 
 	public boolean updateActResponseToDbResult(String running, String doorId, String actResponse) {
-		return update("UPDATE dbresult SET act_response = ? WHERE running_code = ? AND door_id = ?", actResponse, running, doorId);
+		return update("updateActResponseToDbResult", "UPDATE dbresult SET act_response=? WHERE running_code=? AND door_id=?", actResponse, running, doorId);
 	}
 
 	public String getActRequestByFromDbResult(String running, String doorId) {
-		return selectString("SELECT act_request FROM dbresult WHERE running_code = ? AND door_id = ?", running, doorId);
+		return selectString("getActRequestByFromDbResult", "SELECT act_request FROM dbresult WHERE running_code=? AND door_id=?", running, doorId);
 	}
 
 	public String getActRequestByDataResponseFromDbResult(String running, String doorId) {
-		return selectString("SELECT act_request FROM dbresult WHERE running_code = ? AND door_id = ? AND data_response <> ''", running, doorId);
+		return selectString("getActRequestByDataResponseFromDbResult", "SELECT act_request FROM dbresult WHERE running_code=? AND door_id=? AND data_response <> ''", running, doorId);
 	}
 }

@@ -94,7 +94,10 @@ public class FileIOManager {
 
 	private String getPath(String key) {
 		String path = iniFile.getValue(key).replace('\\', '/');
-		return path.endsWith("/") ? path : path + "/";
+		if (!path.endsWith("/")) {
+			path += "/";
+		}
+		return path;
 	}
 
 	public String getPathDATA() {
@@ -140,11 +143,16 @@ public class FileIOManager {
 
 	//รูปพนักงาน (Base64) จาก Folder รูป, "" ถ้าไม่มี
 	public String getEmployeeCaptureBase64(String employeeCode) {
-		try {
-			return Base64.getEncoder().encodeToString(Files.readAllBytes(new File(getPathEmpPhotos() + employeeCode + ".jpg").toPath()));
-		} catch (IOException e) {
-			return "";
+		String result = "";
+		File file = new File(getPathEmpPhotos() + employeeCode + ".jpg");
+		if (file.exists()) {
+			try {
+				result = Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
+		return result;
 	}
 
 	public void writeDataToCFGFile(String ipFolder, String fileName, byte[] data) {

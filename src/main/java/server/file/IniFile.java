@@ -20,8 +20,14 @@ public class IniFile {
 
 	public IniFile(String path) throws IOException {
 		this.path = Paths.get(path);
-		try (Reader reader = Files.newBufferedReader(this.path, StandardCharsets.UTF_8)) {
+		Reader reader = null;
+		try {
+			reader = Files.newBufferedReader(this.path, StandardCharsets.UTF_8);
 			properties.load(reader);
+		} finally {
+			if (reader != null) {
+				reader.close();
+			}
 		}
 	}
 
@@ -32,8 +38,12 @@ public class IniFile {
 	//บันทึก Version ของโปรแกรมลงไฟล์
 	public synchronized void setSoftwareNewVersion() {
 		try {
-			List<String> lines = new ArrayList<>(Files.readAllLines(path, StandardCharsets.UTF_8));
-			lines.removeIf(line -> line.startsWith("SoftwareVersion="));
+			List<String> lines = new ArrayList<>();
+			for (String line : Files.readAllLines(path, StandardCharsets.UTF_8)) {
+				if (!line.startsWith("SoftwareVersion=")) {
+					lines.add(line);
+				}
+			}
 			lines.add("SoftwareVersion=" + LabelUtil.SoftwareVersion);
 			Files.write(path, lines, StandardCharsets.UTF_8);
 			properties.setProperty("SoftwareVersion", LabelUtil.SoftwareVersion);

@@ -85,7 +85,11 @@ public class GuiCenter {
 	}
 
 	public void UpdateIconStatusBar(boolean isConnect) {
-		mainGui.SetStatusBar(isConnect ? "Connected" : "Disconnected");
+		if (isConnect) {
+			mainGui.SetStatusBar("Connected");
+		} else {
+			mainGui.SetStatusBar("Disconnected");
+		}
 	}
 
 	public synchronized SystemConfigPanel getSystemConfig(ServerManagement servM) {
@@ -134,26 +138,37 @@ public class GuiCenter {
 
 	//หยุด Thread ทั้งหมดที่ทำงานอยู่
 	public void StopAllServer() {
-		syncServers.forEach(server -> server.setDone(false));
-		postServers.forEach(server -> server.setDone(false));
-		postEnrollServers.forEach(server -> server.setDone(false));
-		hanvonServers.forEach(server -> server.setDone(false));
+		for (SyncJobProcessAPI server : syncServers) {
+			server.setDone(false);
+		}
+		for (AutoPostTransactionAPI server : postServers) {
+			server.setDone(false);
+		}
+		for (AutoPostEnrollEmployeeAPI server : postEnrollServers) {
+			server.setDone(false);
+		}
+		for (HanvonServerControlThread server : hanvonServers) {
+			server.setDone(false);
+		}
 	}
 
 	//เริ่ม Thread ของเครื่อง Hanvon หากยังไม่มี Thread ของเครื่องนี้ สำหรับ company_uuid นี้
 	public synchronized void StartHanvonServer(String company_uuid, String device_ip) {
+		boolean isRunning = false;
 		for (HanvonServerControlThread server : hanvonServers) {
 			if (server.getHost().equals(device_ip) && server.getCompany_uuid().equals(company_uuid)) {
-				return;
+				isRunning = true;
 			}
 		}
-		try {
-			HanvonServerControlThread hanvon = new HanvonServerControlThread(this, fileIO, company_uuid, device_ip, sqLite);
-			AddHanvonServer(hanvon);
-			hanvon.start();
-		} catch (Exception e) {
-			log.error("StartHanvonServer Exception:" + e.getMessage());
-			e.printStackTrace();
+		if (!isRunning) {
+			try {
+				HanvonServerControlThread hanvon = new HanvonServerControlThread(this, fileIO, company_uuid, device_ip, sqLite);
+				AddHanvonServer(hanvon);
+				hanvon.start();
+			} catch (Exception e) {
+				log.error("StartHanvonServer Exception:" + e.getMessage());
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -36,10 +36,12 @@ public class MainGui extends JFrame {
 	}
 
 	private void SetPanel(JPanel panel, Component component) {
-		SwingUtilities.invokeLater(() -> {
-			panel.removeAll();
-			panel.add(component);
-			panel.revalidate();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				panel.removeAll();
+				panel.add(component);
+				panel.revalidate();
+			}
 		});
 	}
 
@@ -52,15 +54,27 @@ public class MainGui extends JFrame {
 	}
 
 	public void AddProcess(String line) {
-		SwingUtilities.invokeLater(() -> txtProcess.append(line + "\n"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				txtProcess.append(line + "\n");
+			}
+		});
 	}
 
 	public void SetStatusBar(String status) {
-		SwingUtilities.invokeLater(() -> lblStatusBar.setText(status));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				lblStatusBar.setText(status);
+			}
+		});
 	}
 
 	public void GetDlgWarningConnect(String msg) {
-		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, msg, "Warning", JOptionPane.WARNING_MESSAGE));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(MainGui.this, msg, "Warning", JOptionPane.WARNING_MESSAGE);
+			}
+		});
 	}
 
 	public void GetDlgWarningSetDataConfig() {

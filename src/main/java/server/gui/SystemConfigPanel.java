@@ -1,5 +1,8 @@
 package server.gui;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
@@ -16,12 +19,14 @@ public class SystemConfigPanel extends JPanel {
 
 	public SystemConfigPanel(GuiCenter guiCenter, ServerManagement servM) {
 		this.guiCenter = guiCenter;
-		btnConnect.addActionListener(e -> {
-			SetButtonControl(false);
-			try {
-				new CheckRuntime(this.guiCenter, null, !isConnect).start();
-			} catch (Exception ex) {
-				ex.printStackTrace();
+		btnConnect.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				SetButtonControl(false);
+				try {
+					new CheckRuntime(SystemConfigPanel.this.guiCenter, null, !isConnect).start();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 		add(btnConnect);
@@ -29,7 +34,11 @@ public class SystemConfigPanel extends JPanel {
 
 	public void SetEnabledDefault(boolean isConnect) {
 		this.isConnect = isConnect;
-		btnConnect.setText(isConnect ? "Disconnect" : "Connect");
+		if (isConnect) {
+			btnConnect.setText("Disconnect");
+		} else {
+			btnConnect.setText("Connect");
+		}
 	}
 
 	public void SetButtonControl(boolean enabled) {

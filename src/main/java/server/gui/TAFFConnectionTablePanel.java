@@ -1,6 +1,8 @@
 package server.gui;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -18,10 +20,12 @@ public class TAFFConnectionTablePanel extends JPanel {
 	public TAFFConnectionTablePanel(GuiCenter guiCenter) {
 		super(new BorderLayout());
 		add(new JScrollPane(new JTable(model)));
-		timer = new Timer(1000, e -> {
-			model.setRowCount(0);
-			for (String client : guiCenter.getServM().getClientList()) {
-				model.addRow(new Object[] { client, guiCenter.getServM().getClientProductCode(client) });
+		timer = new Timer(1000, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				model.setRowCount(0);
+				for (String client : guiCenter.getServM().getClientList()) {
+					model.addRow(new Object[] { client, guiCenter.getServM().getClientProductCode(client) });
+				}
 			}
 		});
 		timer.start();

@@ -23,7 +23,10 @@ public class COMProtocolInfo {
 		this.running = fields[0];
 		this.clientID = fields[1];
 		this.command = fields[2];
-		this.dataRecive = fields.length > 3 ? fields[3] : "";
+		this.dataRecive = "";
+		if (fields.length > 3) {
+			this.dataRecive = fields[3];
+		}
 		//Network : Browser ส่ง IP ของ TAFF มาที่ CLIENTID
 		this.client = this.clientID;
 		this.clientIP = this.clientID;

@@ -1,9 +1,9 @@
 package server.util;
 
 public class LabelUtil {
-	public static final String SoftwareVersion = "1.0";
-	public static final int Network_Local = 1;
-	public static final String HanvonModel = "hanvon_vf1000";
-	public static final String hwModelSync = HanvonModel;
-	public static final String fontUTF8 = "UTF-8";
+	public static String SoftwareVersion = "1.0";
+	public static int Network_Local = 1;
+	public static String HanvonModel = "hanvon_vf1000";
+	public static String hwModelSync = HanvonModel;
+	public static String fontUTF8 = "UTF-8";
 }

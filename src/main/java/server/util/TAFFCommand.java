@@ -6,7 +6,7 @@ import server.mastertime.util.MasterTimeCommand;
 
 public class TAFFCommand {
 
-	private static final String[] masterTimeCommands = {
+	private static String[] masterTimeCommands = {
 		MasterTimeCommand.hanvon_vf1000_set_datetime, MasterTimeCommand.hanvon_vf1000_get_device_info,
 		MasterTimeCommand.hanvon_vf1000_set_device_info, MasterTimeCommand.hanvon_vf1000_get_employee_list,
 		MasterTimeCommand.hanvon_vf1000_get_last_update, MasterTimeCommand.hanvon_vf1000_get_employee,
@@ -18,17 +18,19 @@ public class TAFFCommand {
 
 	//ชื่อของ Command (TAFF หรือ Hanvon F1..F8)
 	public static String getCommandName(String code) {
-		if (code.equals("CS")) {
-			return "Check Connection";
-		}
+		String result = "Unknown Command";
 		String masterTime = getMasterTimeCommand(code);
 		if (masterTime.isEmpty()) {
 			masterTime = MasterTimeCommand.getTAFFCommandToHanvon(code);
 		}
-		if (!masterTime.isEmpty()) {
-			return MasterTimeCommand.getCommandDescription(masterTime);
+		if (code.equals("CS")) {
+			result = "Check Connection";
+		} else if (!masterTime.isEmpty()) {
+			result = MasterTimeCommand.getCommandDescription(masterTime);
+		} else if (isTAFFCommand(code)) {
+			result = "TAFF Command";
 		}
-		return isTAFFCommand(code) ? "TAFF Command" : "Unknown Command";
+		return result;
 	}
 
 	public static boolean isTAFFCommand(String code) {
@@ -36,11 +38,12 @@ public class TAFFCommand {
 	}
 
 	private static String getMasterTimeCommand(String code) {
+		String result = "";
 		for (String command : masterTimeCommands) {
-			if (MasterTimeCommand.getMasterTimeCommandToTAFF(command).equals(code)) {
-				return command;
+			if (result.isEmpty() && MasterTimeCommand.getMasterTimeCommandToTAFF(command).equals(code)) {
+				result = command;
 			}
 		}
-		return "";
+		return result;
 	}
 }

@@ -13,18 +13,22 @@ public class EmployeeLastUpdateObj {
 	}
 
 	public String getLast_Updated_Show() {
+		String result = "";
 		try {
-			return DatetimeUtil.formatDateTime.format(DatetimeUtil.formatDateTimeBase.parse(last_updated));
+			result = DatetimeUtil.formatDateTime.format(DatetimeUtil.formatDateTimeBase.parse(last_updated));
 		} catch (Exception e) {
-			return "";
+			e.printStackTrace();
 		}
+		return result;
 	}
 
 	public String getLast_Updated_UTC() {
+		String result = "";
 		try {
-			return DatetimeUtil.getDateTimeTZ(DatetimeUtil.formatDateTimeBase.parse(last_updated), "UTC");
+			result = DatetimeUtil.getDateTimeTZ(DatetimeUtil.formatDateTimeBase.parse(last_updated), "UTC");
 		} catch (Exception e) {
-			return "";
+			e.printStackTrace();
 		}
+		return result;
 	}
 }

@@ -26,7 +26,10 @@ public class SyncJobMasterTimeObj {
 		syncJobInfo.setDevice_code(device_code);
 		syncJobInfo.setDevice_ip(device_ip);
 		syncJobInfo.setDevice_sn(device_sn);
-		JSONObject data = request_json == null ? null : request_json.getJSONObject("data");
+		JSONObject data = null;
+		if (request_json != null) {
+			data = request_json.getJSONObject("data");
+		}
 		if (data != null && data.getString("employee_code") != null) {
 			syncJobInfo.setData_request(data.getString("employee_code"));
 		}

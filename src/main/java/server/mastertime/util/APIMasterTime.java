@@ -1,5 +1,6 @@
 package server.mastertime.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,7 +22,11 @@ public class APIMasterTime {
 	private Logger log = null;
 
 	public APIMasterTime(String apiURL, boolean isLocalServer) {
-		this.baseURL = (isLocalServer ? "http://" : "https://") + apiURL;
+		if (isLocalServer) {
+			this.baseURL = "http://" + apiURL;
+		} else {
+			this.baseURL = "https://" + apiURL;
+		}
 		this.log = LogManager.getLogger(getClass().getName());
 	}
 
@@ -43,9 +48,12 @@ public class APIMasterTime {
 
 	//status 200 : body ของ API เท่านั้น
 	public String getListHardwareSyncJob(String token, String uuid, String hardwareModel, boolean is_notice, boolean is_cancel, int limit) {
-		String response = request("GET", "/api/v1/hardware/sync-jobs?company_uuid=" + encode(uuid) + "&hardware_model=" + encode(hardwareModel)
+		String result = request("GET", "/api/v1/hardware/sync-jobs?company_uuid=" + encode(uuid) + "&hardware_model=" + encode(hardwareModel)
 				+ "&is_notice=" + is_notice + "&is_cancel=" + is_cancel + "&limit=" + limit, token, null);
-		return response.startsWith("200 ") ? response.substring(4) : response;
+		if (result.startsWith("200 ")) {
+			result = result.substring(4);
+		}
+		return result;
 	}
 
 	public String postHardwareSyncJobConfirmNotice(String token, JSONArray syncJobs) {
@@ -61,15 +69,19 @@ public class APIMasterTime {
 	}
 
 	private String request(String method, String path, String token, String key, String value) {
+		String result = "";
 		try {
-			return request(method, path, token, new JSONObject().put(key, value).toString().getBytes(StandardCharsets.UTF_8));
+			result = request(method, path, token, new JSONObject().put(key, value).toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			log.error(path + " Exception:" + e.getMessage());
-			return "";
+			e.printStackTrace();
 		}
+		return result;
 	}
 
 	private String request(String method, String path, String token, byte[] body) {
+		String result = "";
+		InputStream in = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(baseURL + path).openConnection();
 			conn.setRequestMethod(method);
@@ -81,33 +93,56 @@ public class APIMasterTime {
 			if (body != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-				try (OutputStream out = conn.getOutputStream()) {
+				OutputStream out = conn.getOutputStream();
+				try {
 					out.write(body);
+				} finally {
+					out.close();
 				}
 			}
 			int status = conn.getResponseCode();
-			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-			String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return status + " " + text;
+			if (status < 400) {
+				in = conn.getInputStream();
+			} else {
+				in = conn.getErrorStream();
+			}
+			String text = "";
+			if (in != null) {
+				text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			result = status + " " + text;
 		} catch (Exception e) {
 			log.error(method + " " + path + " Exception:" + e.getMessage());
-			return "";
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				log.error("Close Connection Exception:" + e.getMessage());
+				e.printStackTrace();
+			}
 		}
+		return result;
 	}
 
 	private boolean keepTokens(String response) {
+		boolean result = false;
 		try {
 			if (response.startsWith("200 ")) {
 				JSONObject tokens = new JSONObject(response.substring(4));
 				accessToken = tokens.getString("access_token");
 				refreshToken = tokens.getString("refresh_token");
-				return true;
+				result = true;
+			} else {
+				log.info("Login masterTime [" + response + "]");
 			}
-			log.info("Login masterTime [" + response + "]");
 		} catch (Exception e) {
 			log.error("Login masterTime Exception:" + e.getMessage());
+			e.printStackTrace();
 		}
-		return false;
+		return result;
 	}
 
 	private static String encode(String value) {

@@ -15,10 +15,20 @@ public class FileUtility {
 	}
 
 	public static synchronized void writeLineDataToFile(String path, String fileName, String line) {
-		try (FileOutputStream out = new FileOutputStream(new File(checkDirectory(path), fileName), true)) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(new File(checkDirectory(path), fileName), true);
 			out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

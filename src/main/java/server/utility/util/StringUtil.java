@@ -7,7 +7,10 @@ public class StringUtil {
 	}
 
 	public static String padStr(String str, int length, char ch, boolean left) {
-		StringBuilder result = new StringBuilder(str == null ? "" : str);
+		StringBuilder result = new StringBuilder();
+		if (str != null) {
+			result.append(str);
+		}
 		while (result.length() < length) {
 			if (left) {
 				result.insert(0, ch);
@@ -29,6 +32,7 @@ public class StringUtil {
 	}
 
 	private static String formatOctets(String ipAddr, boolean pad) {
+		String result = ipAddr;
 		try {
 			String[] octets = ipAddr.trim().split("\\.");
 			for (int i = 0; i < octets.length; i++) {
@@ -37,10 +41,11 @@ public class StringUtil {
 					octets[i] = padStr(octets[i], 3, '0', true);
 				}
 			}
-			return String.join(".", octets);
+			result = String.join(".", octets);
 		} catch (Exception e) {
-			return ipAddr;
+			e.printStackTrace();
 		}
+		return result;
 	}
 
 	//ddMMyyyy -> yyyy-MM-dd
