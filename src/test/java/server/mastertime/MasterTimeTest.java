@@ -122,10 +122,13 @@ public class MasterTimeTest {
 	public void pendingPostsReachMasterTime() throws Exception {
 		waitPrinted("POST /api/v1/transactions/taff?company_uuid=company-t {\"branch_code_3rdparty\":\"B-T\"");
 		waitPrinted("POST /api/v1/functions/enroll-employee?company_uuid=company-t&hardware_model=hanvon_vf1000 {\"employee\":{\"employee_code\":\"E5\"}}\n-> 201");
+		Path tmp = dir.resolve("PathRAW/TMP/Transaction.Tmp");
 		try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("local.db"))) {
 			TestServer.waitFor(() -> TestServer.query(conn, "SELECT count(*) FROM post_transaction")[0].equals("0"));
+			//an empty row is deleted first, then stored in post_transaction_fail, then written to the file
+			TestServer.waitFor(() -> Files.exists(tmp) && Files.readString(tmp).endsWith("\n"));
 			assertArrayEquals(new String[] { "83", "TRANS-EMPTY" }, TestServer.query(conn, "SELECT command, data_request FROM post_transaction_fail"));
 		}
-		assertEquals("TRANS-EMPTY\r\n", Files.readString(dir.resolve("PathRAW/TMP/Transaction.Tmp")));
+		assertEquals("TRANS-EMPTY\r\n", Files.readString(tmp));
 	}
 }
