@@ -270,6 +270,7 @@ public class COMClientThread extends Thread {
 			
 			int numEmployee = 0;			
 			for(int i=0;i < idcards.length;i++){
+				if(idcards[i].isEmpty()) continue;
 				syncJobInfo.setSync_code(MasterTimeCommand.getTAFFCommandToHanvon(command));
 				syncJobInfo.setSync_job_uuid(jobuuid+":"+idcards[i]);
 				syncJobInfo.setData_request(idcards[i]);

@@ -70,7 +70,8 @@ public class CheckRuntime extends Thread {
 
 			//Disconnect Database Local 
 			boolean baseConnect = true;
-			while(baseConnect){			
+			int tryConnect = 0;
+			while(baseConnect && tryConnect < 3){			
 				if(sqLite.DisconnectDatabase()){ 
 					msgDisplay = "Disconnect Local Database Complete";
 					guiCenter.ShowProcess(msgDisplay);
@@ -80,12 +81,14 @@ public class CheckRuntime extends Thread {
 					msgDisplay = "Disconnect Local Database Fail";
 					guiCenter.ShowProcess(msgDisplay);
 					log.info(msgDisplay);
+					tryConnect++;
 				}
 			}   			
 
 			//Disconnect Database Server
 			baseConnect = true;
-			while(baseConnect){
+			tryConnect = 0;
+			while(baseConnect && tryConnect < 3){
 				if(db.DisconnectDatabase()){
 					msgDisplay = "Disconnect Server Database Complete";
 					guiCenter.ShowProcess(msgDisplay);
@@ -95,6 +98,7 @@ public class CheckRuntime extends Thread {
 					msgDisplay = "Disconnect Server Database Fail";
 					guiCenter.ShowProcess(msgDisplay);
 					log.info(msgDisplay);
+					tryConnect++;
 				}
 			}			
 

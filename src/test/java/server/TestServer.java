@@ -110,7 +110,11 @@ public class TestServer {
 	}
 
 	public static <T> T waitFor(Callable<T> found) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		return waitFor(20, found);
+	}
+
+	public static <T> T waitFor(int seconds, Callable<T> found) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
 			T value = found.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

@@ -65,15 +65,16 @@ public class AutoPostEnrollEmployeeAPI extends Thread {
 							} else {
 								String hwModel = postTrans.getHardware_model().toLowerCase();
 								String response = api.postFunctionEnrollEmployee(accessToken, uuid, hwModel, data.getBytes(LabelUtil.fontUTF8));
-								if (response.indexOf("200") > -1
-										|| response.indexOf("201") > -1
-										|| response.indexOf("202") > -1) {
+								if (response.startsWith("200")
+										|| response.startsWith("201")
+										|| response.startsWith("202")) {
 									this.sqLite.deletePostTransaction(postTrans);
+									countFail = 0;
 								} else {
-									if (response.indexOf("400") > -1) {
+									if (response.startsWith("400")) {
 										setTimeSleepSecond(30);
 										countFail++;
-									} else if (response.indexOf("401") > -1) {
+									} else if (response.startsWith("401")) {
 										if(response.toLowerCase().indexOf("access token") > -1) {
 											loginOK = api.getAccessToken(refreshToken);
 										} else {
@@ -84,16 +85,17 @@ public class AutoPostEnrollEmployeeAPI extends Thread {
 											refreshToken = api.getRefreshToken();
 										}
 										data = "";
-									} else if (response.indexOf("403") > -1) {
+									} else if (response.startsWith("403")) {
 										setTimeSleepSecond(60);
-									} else if (response.indexOf("404") > -1) {
+									} else if (response.startsWith("404")) {
 										setTimeSleepSecond(30);
-									} else if (response.indexOf("409") > -1) {
+									} else if (response.startsWith("409")) {
 										this.sqLite.deletePostTransaction(postTrans);
-									} else if (response.indexOf("500") > -1
-											|| response.indexOf("502") > -1
-											|| response.indexOf("503") > -1
-											|| response.indexOf("504") > -1) {
+										countFail = 0;
+									} else if (response.startsWith("500")
+											|| response.startsWith("502")
+											|| response.startsWith("503")
+											|| response.startsWith("504")) {
 										setTimeSleepSecond(300);
 									} else {
 										setTimeSleepSecond(10);

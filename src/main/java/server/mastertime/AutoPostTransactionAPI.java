@@ -72,15 +72,16 @@ public class AutoPostTransactionAPI extends Thread {
 									this.sqLite.updatePostTransaction(postTrans);
 								}
 								String response = api.postTransactionTAFF(accessToken, uuid, data.getBytes(LabelUtil.fontUTF8));
-								if (response.indexOf("200") > -1
-										|| response.indexOf("201") > -1
-										|| response.indexOf("202") > -1) {
+								if (response.startsWith("200")
+										|| response.startsWith("201")
+										|| response.startsWith("202")) {
 									this.sqLite.deletePostTransaction(postTrans);
+									countFail = 0;
 								} else {
-									if (response.indexOf("400") > -1) {
+									if (response.startsWith("400")) {
 										setTimeSleepSecond(30);
 										countFail++;
-									} else if (response.indexOf("401") > -1) {
+									} else if (response.startsWith("401")) {
 										if(response.toLowerCase().indexOf("access token") > -1) {
 											loginOK = api.getAccessToken(refreshToken);
 										} else {
@@ -91,19 +92,20 @@ public class AutoPostTransactionAPI extends Thread {
 											refreshToken = api.getRefreshToken();
 										}
 										data = "";
-									} else if (response.indexOf("403") > -1) {
+									} else if (response.startsWith("403")) {
 										setTimeSleepSecond(60);
-									} else if (response.indexOf("404") > -1) {
+									} else if (response.startsWith("404")) {
 										setTimeSleepSecond(30);
-									} else if (response.indexOf("406") > -1 && response.toLowerCase().indexOf("time is more than") > -1) {
+									} else if (response.startsWith("406") && response.toLowerCase().indexOf("time is more than") > -1) {
 										setTimeSleepSecond(10);
 										countFail++;
-									} else if (response.indexOf("409") > -1) {
+									} else if (response.startsWith("409")) {
 										this.sqLite.deletePostTransaction(postTrans);
-									} else if (response.indexOf("500") > -1
-											|| response.indexOf("502") > -1
-											|| response.indexOf("503") > -1
-											|| response.indexOf("504") > -1) {
+										countFail = 0;
+									} else if (response.startsWith("500")
+											|| response.startsWith("502")
+											|| response.startsWith("503")
+											|| response.startsWith("504")) {
 										setTimeSleepSecond(300);
 									} else {
 										setTimeSleepSecond(10);
@@ -121,7 +123,7 @@ public class AutoPostTransactionAPI extends Thread {
 									FileUtility.writeLineDataToFile(this.fileIO.getPathRAW() + "TMP\\", "Transaction.Tmp", trans);
 									countFail = 0;
 								} else if (countFail > 0) {
-									String newJSon = JSonUtil.updateJSONKeyTransactionTimeAndTimezone(data, trans);
+									String newJSon = JSonUtil.updateJSONKeyTransactionTimeAndTimezone(postTrans.getResponse_json(), trans);
 									postTrans.setResponse_json(newJSon);
 									this.sqLite.updatePostTransaction(postTrans);
 								}

@@ -52,9 +52,9 @@ public class ConfirmJobProcessAPI extends Thread {
 						jsonSyncJobObj.put(sync_job_uuid);
 						String response = api.postHardwareSyncJobConfirmNotice(accessToken, jsonSyncJobObj);
 						msg = "Confirm Job [ " + sync_job_uuid + " - " + command + " ] #" + device_ip + " [" + response + "]";
-						if (response.indexOf("200") > -1
-								|| response.indexOf("201") > -1
-								|| response.indexOf("202") > -1) {
+						if (response.startsWith("200")
+								|| response.startsWith("201")
+								|| response.startsWith("202")) {
 							this.isDone = false;
 						} else {
 							if (response.indexOf("400") > -1) {

@@ -163,7 +163,7 @@ public class SyncJobProcessAPI extends Thread {
 						jsonSyncJobObj.put(sync_job_uuid);
 						
 						String job_response = api.postHardwareSyncJobConfirmNotice(accessToken, jsonSyncJobObj);
-						if(job_response.indexOf("200")>-1) {
+						if(job_response.startsWith("200")) {
 							syncJobInfo.setIs_confirm_job(true);
 							if(StringUtil.isEmpty(device_ip)) {
 								syncJobInfo.setResponse_json(JSonUtil.getResultMessageToJson("Invalid data", MasterTimeCommand.getCommandDescription(command) + " device_ip is null."));

@@ -74,6 +74,7 @@ public class HanvonServerControlThreadTest {
 	public void employeeWithoutPhotoIsNotSet() throws Exception {
 		assertArrayEquals(new String[] { "0", " Invalid data Capture JPG is null." }, request("HV1", "F6", "E2"));
 		assertArrayEquals(new String[] { "0", "employee not found" }, request("HV1", "F5", "E9"));
+		assertArrayEquals(new String[] { "A", "" }, request("HV1", "F8", "222"));
 	}
 
 	private static HanvonServerControlThread deviceThread(String company_uuid) {

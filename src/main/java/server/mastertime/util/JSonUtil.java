@@ -226,7 +226,7 @@ public class JSonUtil {
 	}
 	
 	public static synchronized String updateJSONKeyCapture_jpeg_base64(String jsonString) {
-		String result = "";
+		String result = jsonString;
 		String request_json = getJSONKey(jsonString, "request_json");
         String data  = getJSONKey(request_json, "data");
         if(!StringUtil.isEmpty(getJSONKey(data, "capture_jpeg_base64"))){

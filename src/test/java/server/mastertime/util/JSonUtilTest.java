@@ -79,7 +79,8 @@ public class JSonUtilTest {
 	public void capturePhotoIsReplacedByMark() {
 		assertJson("{\"sync_job_uuid\":\"J1\",\"request_json\":{\"data\":{\"employee_code\":\"1\",\"capture_jpeg_base64\":\"have_capture_jpeg_base64\"}}}",
 				JSonUtil.updateJSONKeyCapture_jpeg_base64("{\"sync_job_uuid\":\"J1\",\"request_json\":{\"data\":{\"employee_code\":\"1\",\"capture_jpeg_base64\":\"/9j/4AAQ\"}}}"));
-		assertEquals("", JSonUtil.updateJSONKeyCapture_jpeg_base64("{\"request_json\":{\"data\":{\"employee_code\":\"1\"}}}"));
+		String noPhoto = "{\"request_json\":{\"data\":{\"employee_code\":\"1\"}}}";
+		assertEquals(noPhoto, JSonUtil.updateJSONKeyCapture_jpeg_base64(noPhoto));
 	}
 
 	@Test
