@@ -96,9 +96,10 @@ public class MasterTimeTest {
 				listTokens.add(token);
 			}
 			int status;
-			byte[] answer = "{\"message\":\"refused at 2026-12-10 08:00:00.200\"}".getBytes();
+			byte[] answer;
 			if (refusal != null) {
 				status = refusal.remove(0);
+				answer = "{\"message\":\"refused at 2026-12-10 08:00:00.200\"}".getBytes();
 			} else {
 				HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + apiPort + exchange.getRequestURI()).openConnection();
 				conn.setRequestMethod(exchange.getRequestMethod());
