@@ -57,9 +57,9 @@ public class ConfirmJobProcessAPI extends Thread {
 								|| response.startsWith("202")) {
 							this.isDone = false;
 						} else {
-							if (response.indexOf("400") > -1) {
+							if (response.startsWith("400")) {
 								setTimeSleepSecond(30);
-							} else if (response.indexOf("401") > -1) {
+							} else if (response.startsWith("401")) {
 								if(response.toLowerCase().indexOf("access token") > -1) {
 									loginOK = api.getAccessToken(refreshToken);
 								} else {
@@ -69,14 +69,14 @@ public class ConfirmJobProcessAPI extends Thread {
 									accessToken = api.getAccessToken();
 									refreshToken = api.getRefreshToken();
 								}
-							} else if (response.indexOf("403") > -1) {
+							} else if (response.startsWith("403")) {
 								setTimeSleepSecond(60);
-							} else if (response.indexOf("404") > -1 || response.indexOf("409") > -1) {
+							} else if (response.startsWith("404") || response.startsWith("409")) {
 								setTimeSleepSecond(30);
-							} else if (response.indexOf("500") > -1
-									|| response.indexOf("502") > -1
-									|| response.indexOf("503") > -1
-									|| response.indexOf("504") > -1) {
+							} else if (response.startsWith("500")
+									|| response.startsWith("502")
+									|| response.startsWith("503")
+									|| response.startsWith("504")) {
 								setTimeSleepSecond(300);
 							}
 							this.log.info(msg);

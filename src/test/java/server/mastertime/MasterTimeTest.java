@@ -77,10 +77,10 @@ public class MasterTimeTest {
 				"SyncIntervalSec", "1", "HanvonPortCommunicate", hanvonPort, "PostStatusOnline", "true", "BranchCode", "B-T");
 	}
 
-	//in front of MasterTimeServer: answers the refusals, with a date in the body, and hands on every other call;
-	//notes when job-t2 is confirmed by a caller that never listed the jobs (ConfirmJobProcessAPI, not SyncJobProcessAPI)
+	//in front of MasterTimeServer: answers the refusals, with a date and an id in the body, and hands on every other call;
+	//notes when job-t2 is confirmed with a token that neither listed the jobs nor was refused (ConfirmJobProcessAPI after a new login)
 	private static String startProxy(String apiPort) throws IOException {
-		Set<String> listTokens = ConcurrentHashMap.newKeySet();
+		Set<String> oldTokens = ConcurrentHashMap.newKeySet();
 		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		proxy.createContext("/", exchange -> {
 			byte[] body = exchange.getRequestBody().readAllBytes();
@@ -92,14 +92,14 @@ public class MasterTimeTest {
 					refusal = plan.getValue();
 				}
 			}
-			if (exchange.getRequestMethod().equals("GET")) {
-				listTokens.add(token);
+			if (exchange.getRequestMethod().equals("GET") || refusal != null) {
+				oldTokens.add(token);
 			}
 			int status;
 			byte[] answer;
 			if (refusal != null) {
 				status = refusal.remove(0);
-				answer = "{\"message\":\"refused at 2026-12-10 08:00:00.200\"}".getBytes();
+				answer = "{\"message\":\"refused at 2026-12-10 08:00:00.200\",\"request_id\":4000}".getBytes();
 			} else {
 				HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + apiPort + exchange.getRequestURI()).openConnection();
 				conn.setRequestMethod(exchange.getRequestMethod());
@@ -112,7 +112,7 @@ public class MasterTimeTest {
 				InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 				answer = in.readAllBytes();
 			}
-			if (text.equals("[\"job-t2\"]") && status == 200 && !listTokens.contains(token)) {
+			if (text.equals("[\"job-t2\"]") && status == 200 && !oldTokens.contains(token)) {
 				confirmedApart.set(true);
 			}
 			exchange.sendResponseHeaders(status, answer.length);
@@ -134,7 +134,7 @@ public class MasterTimeTest {
 		waitPrinted("-> {\"result\":\"success\"}");
 	}
 
-	//job-t2's confirm-notice is refused twice: ConfirmJobProcessAPI sends it again, and the job runs all the same
+	//job-t2's confirm-notice is refused twice: ConfirmJobProcessAPI logs in again, sends it again, and the job runs all the same
 	@Test
 	public void refusedConfirmIsSentAgainAndJobRuns() throws Exception {
 		TestServer.waitFor(() -> confirmedApart.get());
