@@ -9,6 +9,7 @@ import server.base.DBManager;
 import server.base.SQLiteManager;
 import server.gui.GuiCenter;
 import server.gui.TAFFConnectionTablePanel;
+import server.util.LabelUtil;
 
 /*
  * method run
@@ -192,7 +193,7 @@ public class CheckRuntime extends Thread {
 									guiCenter.UpdateIconStatusBar(true);									
 									guiCenter.setConnect(true);
 									
-									if(guiCenter.getFileIO().getNetworkFeature() == 1 && guiCenter.getFileIO().isCkDuplicateIP()){
+									if(guiCenter.getFileIO().getNetworkFeature() == LabelUtil.Network_Local && guiCenter.getFileIO().isCkDuplicateIP()){
 										db.setDuplicateIPModeLocal();									
 									}									
 								}else{									
