@@ -63,7 +63,7 @@ public class SyncJobProcessAPI extends Thread {
 					refreshToken = api.getRefreshToken();
 		        	
 					while(isDone) {
-						boolean is_notice = false, is_cancel = false, is_connected = true;
+						boolean is_notice = false, is_cancel = false;
 						String response = "";
         		
 						response = api.getListHardwareSyncJob(accessToken, uuid, hardwareModel, is_notice, is_cancel, fileIO.getSyncLimitRec());
