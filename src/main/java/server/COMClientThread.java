@@ -283,12 +283,7 @@ public class COMClientThread extends Thread {
 				String msgDisplay = "Not Request : "+TAFFCommand.getCommandName(command)+"["+command+"] TAFF "+client+" [Because No Data ID] [Result : "+dbOk+"]";
 				guiCenter.ShowProcess(msgDisplay);
 			}else{				
-				String num_response = "";
-				try {
-					num_response = Integer.toString(numEmployee);
-				} catch (Exception ex) {}						
-				
-				boolean dbOk = db.updateDataRequestToDbResult(syncJobInfo.getCompany_uuid(),syncJobInfo.getDevice_code(), "W",num_response);
+				boolean dbOk = db.updateDataRequestToDbResult(syncJobInfo.getCompany_uuid(),syncJobInfo.getDevice_code(), "W",Integer.toString(numEmployee));
 				String msgDisplay = "Request : "+TAFFCommand.getCommandName(command)+"["+command+"] TAFF "+client+" [Result : "+dbOk+"]";				
 				guiCenter.ShowProcess(msgDisplay);
 				
