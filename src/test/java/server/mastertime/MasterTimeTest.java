@@ -31,7 +31,6 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import server.TestServer;
-import server.gui.GuiCenter;
 import standin.HanvonDevice;
 import standin.MasterTimeServer;
 
